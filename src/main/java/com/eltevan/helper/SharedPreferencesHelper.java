@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 
 /**
  * Static access to one private preferences file, named from the package with its dots stripped:
- * "com.jalnerex.stickers" gives "pref_comaststickers".
+ * "com.jalnerex.stickers" gives "pref_comjalnerexstickers".
  */
 public class SharedPreferencesHelper {
 	private static Editor getSharedPreferenceEditor(Activity activity) {

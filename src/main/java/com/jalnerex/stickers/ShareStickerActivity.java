@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,6 +171,23 @@ public class ShareStickerActivity extends BaseActivity {
 			shareIntent.setType("image/png");
 			startActivity(Intent.createChooser(shareIntent, "Share sticker using"));
 		}
+	}
+	
+	/**
+	 * Writes the bitmap as a PNG into the StickersForWhatsapp folder, which deleteTempDir removes.
+	 */
+	private Uri saveBitmapTemp(Bitmap bitmap) throws Exception {
+		File mDirectory = new File(Environment.getExternalStorageDirectory(), "StickersForWhatsapp");
+		mDirectory.mkdirs();
+		File file = new File(mDirectory, String.format(Locale.ENGLISH, "%s_%d.png",
+				mCategory.getName(), listStickers.get(currentPosition)));
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return Uri.fromFile(file);
 	}
 	
 	private void saveRecentlyUsedSticker() {
