@@ -14,14 +14,12 @@ import java.util.Locale;
  * sticker image URIs.
  */
 public class BaseActivity extends Activity {
-	StartAppAd mStartAppAd;
 	LBSAdHelper mAdHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mStartAppAd = new StartAppAd(this);
-		mAdHelper = new LBSAdHelper(this, mStartAppAd);
+		mAdHelper = new LBSAdHelper(this, new StartAppAd(this));
 		mAdHelper.startInitInterstitialAd();
 	}
 
