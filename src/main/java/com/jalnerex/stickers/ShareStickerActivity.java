@@ -104,7 +104,7 @@ public class ShareStickerActivity extends BaseActivity {
 	}
 	
 	@Override
-	public boolean onPrepareOptionsMenu(Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_share_sticker, menu);
 		return true;
 	}
@@ -331,6 +331,7 @@ public class ShareStickerActivity extends BaseActivity {
 			ImageLoader.getInstance().displayImage(
 					getStickerUrl(categoryName, listStickers.get(position)),
 					imageViewSticker, new ImageLoadingListener() {
+						boolean retried;
 
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -339,13 +340,16 @@ public class ShareStickerActivity extends BaseActivity {
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
-							// Each failure starts another load with this same listener, so a later
-							// success still caches the bitmap and fills the captured view.
-							ImageLoader
-									.getInstance()
-									.loadImage(
-											getStickerUrl(categoryName,listStickers.get(position)),
-											this);
+							// The first failure starts one more load with this same listener, so a
+							// later success still caches the bitmap and fills the captured view.
+							if (!retried) {
+								retried = true;
+								ImageLoader
+										.getInstance()
+										.loadImage(
+												getStickerUrl(categoryName,listStickers.get(position)),
+												this);
+							}
 						}
 
 						@Override

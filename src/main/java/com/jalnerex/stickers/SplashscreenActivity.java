@@ -95,6 +95,7 @@ public class SplashscreenActivity extends Activity{
 				mProgressBar.setVisibility(View.GONE);
 				Intent intent = new Intent(SplashscreenActivity.this, MainActivity.class);
 				startActivity(intent);
+				finish();
 			}
 		};
 		
@@ -146,25 +147,31 @@ public class SplashscreenActivity extends Activity{
 			}
 			
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
 			urlConnection.connect();
 			
 			if (urlConnection.getResponseCode() == 200) {
-				FileOutputStream fileOutput = new FileOutputStream(output);
-				
 				InputStream inputStream = urlConnection.getInputStream();
+				
+				// The body goes to a part file that replaces the output only once it is complete.
+				File part = new File(output.getPath() + ".part");
+				FileOutputStream fileOutput = new FileOutputStream(part);
 				
 				byte[] buffer = new byte[1024];
 				
 				int bufferLength = 0;
 				
 				// read() returns -1 at the end of the stream, which ends the loop.
-				while ((bufferLength = inputStream.read(buffer)) > 0) {
-					fileOutput.write(buffer, 0, bufferLength);
+				try {
+					while ((bufferLength = inputStream.read(buffer)) > 0) {
+						fileOutput.write(buffer, 0, bufferLength);
+					}
+				} finally {
+					fileOutput.close();
+					inputStream.close();
 				}
-				
-				fileOutput.close();
+				part.renameTo(output);
 			}
+			urlConnection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

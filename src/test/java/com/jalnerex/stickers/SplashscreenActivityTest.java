@@ -1,6 +1,7 @@
 package com.jalnerex.stickers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -45,8 +46,9 @@ public class SplashscreenActivityTest {
 
 	@Test
 	public void offlineLaunchLoadsBundledConfigAndOpensMain() throws Exception {
-		launch();
+		SplashscreenActivity splash = launch();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue("back from main must not return to the splash", splash.isFinishing());
 		assertEquals(2, config().getInHouseAds().size());
 		assertEquals("assets://inhouse/app1_banner.png", config().getInHouseAds().get(0).getImgUrl());
 	}

@@ -12,13 +12,20 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.jalnerex.stickers.domain.Category;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +134,28 @@ public class StickerScreensTest {
 		assertEquals(1, share.mAdapter.getCount());
 		assertEquals(BLUE_CIRCLE, centrePixel(share(share)));
 		assertEquals("[\"circles/2\"]", savedNames());
+	}
+
+	@Test
+	public void stickerThatCannotLoadIsRetriedOnceNotForever() throws Exception {
+		final AtomicInteger loads = new AtomicInteger();
+		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(main)
+				.imageDownloader(new BaseImageDownloader(main) {
+					@Override
+					public InputStream getStream(String imageUri, Object extra) throws IOException {
+						if (imageUri.endsWith("circles/7.png")) {
+							loads.incrementAndGet();
+						}
+						return super.getStream(imageUri, extra);
+					}
+				}).build());
+		Robolectric.buildActivity(ShareStickerActivity.class,
+				new Intent(main, ShareStickerActivity.class).putExtra("name", "circles/7")).setup();
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, loads.get());
 	}
 }
