@@ -12,13 +12,11 @@ import android.content.SharedPreferences.Editor;
 public class SharedPreferencesHelper {
 	private static Editor getSharedPreferenceEditor(Activity activity) {
 		SharedPreferences pref = activity.getSharedPreferences(String.format("pref_%s", activity.getPackageName().replace(".", "")), Context.MODE_PRIVATE);
-		Editor editor = pref.edit();
-		return editor;
+		return pref.edit();
 	}
 
 	private static SharedPreferences getSharedPreference(Activity activity) {
-		SharedPreferences pref = activity.getSharedPreferences(String.format("pref_%s", activity.getPackageName().replace(".", "")), Context.MODE_PRIVATE);
-		return pref;
+		return activity.getSharedPreferences(String.format("pref_%s", activity.getPackageName().replace(".", "")), Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -46,31 +44,26 @@ public class SharedPreferencesHelper {
 	 * ClassCastException.
 	 */
 	public static String getValue(Activity activity, String key, String defaultValue) {
-		SharedPreferences prefs = getSharedPreference(activity);
-		return prefs.getString(key, defaultValue);
+		return getSharedPreference(activity).getString(key, defaultValue);
 	}
 
 	public static boolean getValue(Activity activity, String key, boolean defaultValue) {
-		SharedPreferences prefs = getSharedPreference(activity);
-		return prefs.getBoolean(key, defaultValue);
+		return getSharedPreference(activity).getBoolean(key, defaultValue);
 	}
 
 	/**
 	 * The overload is chosen by the default's static type: 0 reads an int, 0L reads a long.
 	 */
 	public static int getValue(Activity activity, String key, int defaultValue) {
-		SharedPreferences prefs = getSharedPreference(activity);
-		return prefs.getInt(key, defaultValue);
+		return getSharedPreference(activity).getInt(key, defaultValue);
 	}
 
 	public static long getValue(Activity activity, String key, long defaultValue) {
-		SharedPreferences prefs = getSharedPreference(activity);
-		return prefs.getLong(key, defaultValue);
+		return getSharedPreference(activity).getLong(key, defaultValue);
 	}
 
 	public static float getValue(Activity activity, String key, float defaultValue) {
-		SharedPreferences prefs = getSharedPreference(activity);
-		return prefs.getFloat(key, defaultValue);
+		return getSharedPreference(activity).getFloat(key, defaultValue);
 	}
 
 	public static void remove(Activity activity, String key) throws Exception {
