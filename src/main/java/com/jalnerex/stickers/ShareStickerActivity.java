@@ -45,10 +45,6 @@ public class ShareStickerActivity extends BaseActivity {
 	Bitmap mBitmap;
 	boolean isFromRecentlyUsed;
 	
-	public ShareStickerActivity() {
-		isFromRecentlyUsed = false;
-	}
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,7 +70,7 @@ public class ShareStickerActivity extends BaseActivity {
 			// Pages hold the indices 0..size-1, so in this mode a page position equals its sticker
 			// index.
 			for (int i = 0; i < mCategory.getSize(); i++) {
-				listStickers.add(Integer.valueOf(i));
+				listStickers.add(i);
 			}
 		}
 		
@@ -364,7 +360,7 @@ public class ShareStickerActivity extends BaseActivity {
 						}
 					});
 
-			((ViewPager) container).addView(itemView);
+			container.addView(itemView);
 			return itemView;
 		}
 
@@ -377,7 +373,7 @@ public class ShareStickerActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((ImageView) object);
+			container.removeView((ImageView) object);
 		}
 		
 		public Bitmap getBitmapForItem(int position) {
