@@ -149,7 +149,7 @@ public class SplashscreenActivity extends Activity{
 			urlConnection.setRequestMethod("GET");
 			urlConnection.connect();
 			
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = urlConnection.getInputStream();
 				
 				// The body goes to a part file that replaces the output only once it is complete.
